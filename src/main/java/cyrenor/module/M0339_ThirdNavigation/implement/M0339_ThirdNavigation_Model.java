@@ -99,6 +99,8 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 
 		// Text that does not parse becomes 0, so a bad start latitude drops the origin below.
 		double sLat = DoTextHelper.strToDouble(_startPointArray[0], 0);
+		// Decided before any conversion, which would move a 0 latitude away from 0.
+		boolean _hasStart = sLat != 0;
 		double sLon = DoTextHelper.strToDouble(_startPointArray[1], 0);
 		double eLat = DoTextHelper.strToDouble(_endPointArray[0], 0);
 		double eLon = DoTextHelper.strToDouble(_endPointArray[1], 0);
@@ -122,7 +124,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 			sb.append("baidumap://map/direction?");
 			sb.append("mode=driving&");
 
-			if(sLat != 0){///起点坐标为0时不传起点
+			if(_hasStart){///起点坐标为0时不传起点
 				sb.append("origin=latlng:");
 				sb.append(sLat);
 				sb.append(",");
@@ -162,7 +164,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 			sb.append("amapuri://route/plan?");
 			// This first parameter has no &, so every later one can begin with &.
 			sb.append("sourceApplication=exampleapp");
-			if(sLat != 0){///起点坐标为0时不传起点
+			if(_hasStart){///起点坐标为0时不传起点
 				sb.append("&sname=");
 				sb.append(_startName);
 
@@ -207,7 +209,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 			sb.append("policy=0&");
 			sb.append("referer=examplevendor");
 
-			if(sLat != 0){///起点坐标为0时不传起点
+			if(_hasStart){///起点坐标为0时不传起点
 				sb.append("&from=");
 				sb.append(_startName);
 
