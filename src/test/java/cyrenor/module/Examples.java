@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+
 import core.DoServiceContainer;
 import core.interfaces.DoIAppDelegate;
 import core.object.DoInvokeResult;
 import core.object.DoSingletonModule;
 
+import cyrenor.module.M0339_Gzbank.implement.SignUtil;
 import cyrenor.module.M0339_ThirdNavigation.app.M0339_ThirdNavigation_App;
 
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * 示例：在 Robolectric 下做宿主框架的那一份；类名不合 surefire 的测试命名，普通测试跳过它。
  * mvn -q test -Dtest=Examples#navigate -Dparams='{...}' -Dinstalled=com.autonavi.minimap
+ * mvn -q test -Dtest=Examples#sign -Durl=http://127.0.0.1:8099/ -Dparams='{...}'
  */
 @RunWith(RobolectricTestRunner.class)
 public class Examples {
@@ -63,4 +68,9 @@ public class Examples {
 		}
 	}
 
+	@Test
+	public void sign() throws Exception {
+		System.out.println(SignUtil.getSign(System.getProperty("url"),
+				JSON.parseObject(System.getProperty("params", "{}"), Feature.OrderedField)));
+	}
 }

@@ -22,6 +22,7 @@ import java.util.TreeMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -216,6 +217,18 @@ private final static String TAG = "SignUtil";
 			conn.setRequestMethod("POST");
 		} catch (ProtocolException e) {
 			e.printStackTrace();
+		}
+
+		// HTTPS 连接使用本类的主机名校验与证书校验
+		if (conn instanceof HttpsURLConnection) {
+			try {
+				SSLContext sslContext = SSLContext.getInstance("TLS");
+				sslContext.init(null, new TrustManager[] { new MyX509TrustManager() }, null);
+				((HttpsURLConnection) conn).setSSLSocketFactory(sslContext.getSocketFactory());
+				((HttpsURLConnection) conn).setHostnameVerifier(new MyHostnameVerifier());
+			} catch (GeneralSecurityException e) {
+				e.printStackTrace();
+			}
 		}
 
 		conn.setUseCaches(false);
