@@ -130,7 +130,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 				sb.append(",");
 				sb.append(sLon);
 				sb.append("|name:");
-				sb.append(_startName);
+				sb.append(Uri.encode(_startName));
 			}
 
 			// The leading & keeps the query well formed whether or not the origin was appended.
@@ -139,7 +139,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 			sb.append(",");
 			sb.append(eLon);
 			sb.append("|name:");
-			sb.append(_endName);
+			sb.append(Uri.encode(_endName));
 
 			String url = sb.toString();
 
@@ -166,7 +166,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 			sb.append("sourceApplication=exampleapp");
 			if(_hasStart){///起点坐标为0时不传起点
 				sb.append("&sname=");
-				sb.append(_startName);
+				sb.append(Uri.encode(_startName));
 
 				sb.append("&slat=");
 				sb.append(sLat);
@@ -176,7 +176,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 			}
 
 			sb.append("&dname=");
-			sb.append(_endName);
+			sb.append(Uri.encode(_endName));
 
 			sb.append("&dlat=");
 			sb.append(eLat);
@@ -211,7 +211,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 
 			if(_hasStart){///起点坐标为0时不传起点
 				sb.append("&from=");
-				sb.append(_startName);
+				sb.append(Uri.encode(_startName));
 
 				sb.append("&fromcoord=");
 				sb.append(sLat);
@@ -220,7 +220,7 @@ public class M0339_ThirdNavigation_Model extends DoSingletonModule implements M0
 			}
 
 			sb.append("&to=");
-			sb.append(_endName);
+			sb.append(Uri.encode(_endName));
 
 			sb.append("&tocoord=");
 			sb.append(eLat);
