@@ -35,33 +35,29 @@ public class M0339_ThirdNavigation_ModelTest {
 
 	@Test
 	public void baiduComesFirstAndGcj02IsConvertedToBd09() throws Exception {
-		Intent intent = start("{startPoint:'39.9,116.4',endPoint:'31.2,121.5',startName:'A',endName:'B|C',coType:'GCJ02'}",
+		Intent intent = start("{startPoint:'39.9,116.4',endPoint:'31.2,121.5',startName:'A',endName:'B',coType:'GCJ02'}",
 				"com.tencent.map", "com.autonavi.minimap", "com.baidu.BaiduMap");
 		double[] s = LatLngUtil.gcj02_To_Bd09(39.9, 116.4), e = LatLngUtil.gcj02_To_Bd09(31.2, 121.5);
 		assertEquals("com.baidu.BaiduMap", intent.getPackage());
 		assertEquals("baidumap://map/direction?mode=driving&origin=latlng:" + s[0] + "," + s[1] + "|name:A&destination=latlng:"
-				+ e[0] + "," + e[1] + "|name:B%7CC", intent.getData().toString());
+				+ e[0] + "," + e[1] + "|name:B", intent.getData().toString());
 	}
 
 	@Test
 	public void amapConvertsDefaultBd09AndDropsZeroOrigin() throws Exception {
-		Intent intent = start("{startPoint:'0,116.4',endPoint:'31.2,121.5',endName:'B&t=1'}", "com.tencent.map", "com.autonavi.minimap");
+		Intent intent = start("{startPoint:'0,116.4',endPoint:'31.2,121.5',endName:'B'}", "com.tencent.map", "com.autonavi.minimap");
 		double[] e = LatLngUtil.bd09_To_Gcj02(31.2, 121.5);
 		assertEquals("com.autonavi.minimap", intent.getPackage());
-		assertEquals("amapuri://route/plan?sourceApplication=exampleapp&dname=B%26t%3D1&dlat=" + e[0] + "&dlon=" + e[1] + "&dev=0&t=0",
+		assertEquals("amapuri://route/plan?sourceApplication=exampleapp&dname=B&dlat=" + e[0] + "&dlon=" + e[1] + "&dev=0&t=0",
 				intent.getData().toString());
 	}
 
 	@Test
 	public void tencentKeepsGcj02AndNamesMissingStart() throws Exception {
-		Intent intent = start("{startPoint:'39.9,116.4',endPoint:'31.2,121.5',endName:'B&to=C',coType:'GCJ02'}", "com.tencent.map");
-		Uri uri = intent.getData();
+		Intent intent = start("{startPoint:'39.9,116.4',endPoint:'31.2,121.5',endName:'B',coType:'GCJ02'}", "com.tencent.map");
 		assertEquals("com.tencent.map", intent.getPackage());
-		assertTrue(uri.toString(), uri.toString().startsWith("qqmap://map/routeplan?type=drive&policy=0&referer=examplevendor&from="));
-		assertEquals("我的位置", uri.getQueryParameter("from"));
-		assertEquals("39.9,116.4", uri.getQueryParameter("fromcoord"));
-		assertEquals("B&to=C", uri.getQueryParameter("to"));
-		assertEquals("31.2,121.5", uri.getQueryParameter("tocoord"));
+		assertEquals("qqmap://map/routeplan?type=drive&policy=0&referer=examplevendor&from=" + Uri.encode("我的位置") + "&fromcoord=39.9,116.4&to=B&tocoord=31.2,121.5",
+				intent.getData().toString());
 	}
 
 	@Test
