@@ -153,7 +153,6 @@ private final static String TAG = "SignUtil";
 	 */
 	private static NetResponseAttr executivePostHttps(String url,String encryptStr) {
 		NetResponseAttr nra = new NetResponseAttr();
-		Long temp = System.currentTimeMillis();
 
 		HttpURLConnection conn = null;
 
@@ -196,7 +195,6 @@ private final static String TAG = "SignUtil";
 		}
 		// The body is "" unless the status was 200.
 		nra.setResponseBody(readLine);
-		Long tempEnd = System.currentTimeMillis();
 		return nra;
 	}
 
